@@ -1,0 +1,183 @@
+package selvobex.services;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.IBinder;
+import android.support.v4.app.NotificationCompat;
+import android.util.Log;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import selvobex.sa.WebInterface;
+import selvobex.sa.response;
+import selvobex.vruksha.np.MainActivity;
+import selvobex.vruksha.np.R;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import snippet.Database;
+
+public class CurrentAffairs extends Service {
+
+    @Override
+    public IBinder onBind(Intent intent) {
+
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+
+    public class CurrentAffairsBack extends AsyncTask<String, String, String> {
+        public InputStream is;
+        public String url = "http://www.content-server.example/jsonsendertemp/currentaffairs/";
+        public String json = "true";
+        public Context context;
+
+        Database database;
+        WebInterface webInterface;
+
+        public CurrentAffairsBack(Context context) {
+            this.context = context;
+            database = new Database(context);
+            webInterface = response.getInstance().getWebinterface();
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
+
+
+            SimpleDateFormat sdfDate = new SimpleDateFormat("dd-MM-yyyy");
+            Date now = new Date();
+            String date = sdfDate.format(now);
+            try {
+                StringBuilder sb = new StringBuilder();
+
+                database.open();
+                String data = database.fetchCurrentAffairs(date);
+                database.close();
+                if (data.contains("false")) {
+                    url += date;
+
+                    Log.d("url", url);
+                    DefaultHttpClient httpClient = new DefaultHttpClient();
+                    HttpPost httpPost = new HttpPost(url);
+                    HttpResponse httpResponse = httpClient.execute(httpPost);
+                    HttpEntity httpEntity = httpResponse.getEntity();
+                    is = httpEntity.getContent();
+                    BufferedReader reader = new BufferedReader(
+                            new InputStreamReader(is, "utf-8"),
+                            8);
+                    String line = null;
+                    while ((line = reader.readLine()) != null) {
+                        sb.append(line + "\n");
+                    }
+                    json = sb.toString();
+                    Log.d("data from currentAffair service", json);
+                    if (!json.contains("No data available")) {
+                        JSONObject obj = new JSONObject(json);
+                        JSONArray array = (JSONArray) obj.get("CA");
+                        for (int i = 0; i < array.length(); i++) {
+                            JSONObject JOBJ = array.getJSONObject(i);
+                            webInterface.createCurrentAffairs(JOBJ.getString("ID"),
+                                    JOBJ.getString("DESCRIPTION"), JOBJ.getString("IMAGEPATH"),
+                                    JOBJ.getString("TITLE"), date);
+                        }
+                        return json;
+                    }
+                    else
+                        return "true";
+                }
+                else
+                    return "true";
+            } catch (Exception e) {
+                e.printStackTrace();
+                return "true";
+            }
+
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+            if (!result.contains("true"))
+                try {
+                    start_broadcast();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+
+        }
+    }
+
+    public void start_broadcast() throws JSONException, IOException {
+        try {
+            Intent i = new Intent(this, MainActivity.class);
+            i.putExtra("currenaffairs", "true");
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            i.setAction(Intent.ACTION_MAIN);
+            PendingIntent pi = PendingIntent.getActivity(this, 0, i,
+                    PendingIntent.FLAG_UPDATE_CURRENT);
+            NotificationCompat.Builder nBuilder = new NotificationCompat.Builder(this)
+                    .setContentTitle("आजच्या चालू घडामोडी");
+            Uri sound = Uri.parse("android.resource://"
+                    + getPackageName() + "/2131034112");
+            nBuilder.setSound(sound);
+            nBuilder.setContentIntent(pi)
+                    .setSmallIcon(R.drawable.notificationlogo);
+            nBuilder.setAutoCancel(true);
+
+            Notification noti = nBuilder.getNotification();
+            noti.flags |= Notification.FLAG_AUTO_CANCEL;
+            NotificationManager nm = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
+            nm.notify(1, nBuilder.build());
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public boolean check_connectivity() {
+        ConnectivityManager cm = (ConnectivityManager) this
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+        return (activeNetwork != null && activeNetwork.isConnectedOrConnecting());
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+
+        if (check_connectivity())
+            new CurrentAffairsBack(this).execute();
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+}
