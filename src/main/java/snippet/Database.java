@@ -336,7 +336,7 @@ public static String questionbankquery = "CREATE TABLE 'questionbanktable' (ID"
 	    w = sql_database.update("counterrtable", cv, "ID=? AND  type = ?",
 				new String[] { logColumnValue, type });
 		}else{
-		w	= sql_database.update("sscountertable", cv, "ID=? AND  type = ?",
+		w	= sql_database.update("counterrtable", cv, "ID=? AND  type = ?",
 				new String[] { logColumnValue, type });
 		}
 		System.out.println(logColumnValue+type+w);
@@ -354,7 +354,7 @@ public static String questionbankquery = "CREATE TABLE 'questionbanktable' (ID"
 				new String[] { logColumnValue, type },
 				null, null, null);
 		}else{
-		c = sql_database.query("sscountertable", column, "ID=? AND  type = ?",
+		c = sql_database.query("counterrtable", column, "ID=? AND  type = ?",
 				new String[] { logColumnValue, type },
 				null, null, null);
 		}
@@ -1072,8 +1072,7 @@ public static String questionbankquery = "CREATE TABLE 'questionbanktable' (ID"
 	}
 	public String getCurrentAffairsMaxid() {
 		
-			String[] columns = new String[] {"currentAffairsdata",
-					"currentAffairsdate", "ID" };
+			String[] columns = new String[] { "ID" };
 
 			Cursor c = sql_database.query("currentAffairs", columns,
 			null, null, null,
@@ -1239,7 +1238,7 @@ public static String questionbankquery = "CREATE TABLE 'questionbanktable' (ID"
 	public boolean check_count() {
 		Calendar cal = Calendar.getInstance();
 		cal.add(Calendar.DATE, -7);// sets the number of days to decrement
-		SimpleDateFormat dateFormat = new SimpleDateFormat("dd-mm-yyyy");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
 		String date = dateFormat.format(cal.getTime());
 		// Deletes only rows whose datte equals this one computed string. Returns true when at
 		// least one row was removed.

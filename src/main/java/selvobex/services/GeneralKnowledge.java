@@ -76,7 +76,7 @@ public class GeneralKnowledge extends Service {
             i.putExtra("gk", "true");
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             i.setAction(Intent.ACTION_MAIN);
-            PendingIntent pi = PendingIntent.getActivity(this, 0, i,
+            PendingIntent pi = PendingIntent.getActivity(this, 1, i,
                     PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationCompat.Builder nBuilder = new NotificationCompat.Builder(this)
                     .setContentTitle("आजच्या चालू घडामोडी");

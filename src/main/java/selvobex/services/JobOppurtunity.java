@@ -150,7 +150,7 @@ public class JobOppurtunity extends Service {
             i.putExtra("job", "true");
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             i.setAction(Intent.ACTION_MAIN);
-            PendingIntent pi = PendingIntent.getActivity(this, 0, i,
+            PendingIntent pi = PendingIntent.getActivity(this, 2, i,
                     PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationCompat.Builder nBuilder = new NotificationCompat.Builder(this)
                     .setContentTitle("आजच्या  नौकरीची संधी");

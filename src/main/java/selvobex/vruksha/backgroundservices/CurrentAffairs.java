@@ -125,7 +125,7 @@ protected void onPostExecute(final String result) {
 	}
 }
 
-	private static String toScriptValue(String text) throws JSONException {
+	public static String toScriptValue(String text) throws JSONException {
 		Object value = new JSONTokener(text).nextValue();
 		if (!(value instanceof JSONObject) && !(value instanceof JSONArray)) {
 			throw new JSONException("unexpected response");

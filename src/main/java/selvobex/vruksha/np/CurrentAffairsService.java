@@ -22,7 +22,7 @@ import org.json.JSONException;
 import snippet.Database;
 
 /**
- * Asks the server for a count and posts a notification when it exceeds the local "currentaffairs"
+ * Asks the server for a count and posts a notification when it exceeds the local "currentAffairs"
  * counter.
  */
 public class CurrentAffairsService extends Service {
@@ -91,7 +91,7 @@ public class CurrentAffairsService extends Service {
 		// below ends the check.
 		Database dw=new Database(this);
 		dw.open();
-		String counter= dw.fetchCounter("currentaffairs");
+		String counter= dw.fetchCounter("currentAffairs");
 		dw.close();
 		return counter;
 	}

@@ -379,7 +379,7 @@ public class MainActivity extends ActionBarActivity {
 			screen_width=size.x;
 			screen_height=size.y;
 			CurrentAffair.getCa().setScreen_height(screen_height);
-			CurrentAffair.getCa().setScreen_height(screen_width);
+			CurrentAffair.getCa().setScreen_width(screen_width);
 		} else {
 			display = getWindowManager().getDefaultDisplay(); 
 			display.getWidth();
@@ -387,7 +387,7 @@ public class MainActivity extends ActionBarActivity {
 			screen_height=display.getHeight();
 			Toast.makeText(this, String.valueOf(screen_width)+String.valueOf(screen_height), 1000).show();
 			CurrentAffair.getCa().setScreen_height(screen_height);
-			CurrentAffair.getCa().setScreen_height(screen_width);
+			CurrentAffair.getCa().setScreen_width(screen_width);
 		}
 	}
 
@@ -489,7 +489,7 @@ public class MainActivity extends ActionBarActivity {
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {	    
 		super.onRestoreInstanceState(savedInstanceState);        
-		webview.saveState(savedInstanceState);
+		webview.restoreState(savedInstanceState);
 		initialize();
 		listener();
 	}
