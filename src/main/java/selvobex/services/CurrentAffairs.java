@@ -62,6 +62,8 @@ public class CurrentAffairs extends Service {
             this.context = context;
             database = new Database(context);
             webInterface = response.getInstance().getWebinterface();
+            if (webInterface == null)
+                webInterface = new WebInterface(context);
         }
 
         @Override

@@ -115,6 +115,8 @@ public class GeneralKnowledge extends Service {
             this.context = context;
             database = new Database(context);
             webInterface = response.getInstance().getWebinterface();
+            if (webInterface == null)
+                webInterface = new WebInterface(context);
         }
 
         @Override

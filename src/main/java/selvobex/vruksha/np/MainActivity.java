@@ -520,6 +520,9 @@ public class MainActivity extends ActionBarActivity {
 			Intent current=new Intent(this,selvobex.services.CurrentAffairs.class);
 			Intent gk=new Intent(this,selvobex.services.GeneralKnowledge.class);
 			Intent job=new Intent(this,JobOppurtunity.class);	
+			startService(new Intent(this,AnubhavakathanService.class));
+			startService(new Intent(this,CurrentAffairsService.class));
+			startService(new Intent(this,KlutyaService.class));
 			AlarmManager alarmMgr0 = (AlarmManager)getSystemService(this.ALARM_SERVICE);
 			Calendar timeOff9=Calendar.getInstance();		
 			// Distinct request codes 0, 1 and 2 keep the three PendingIntents apart.

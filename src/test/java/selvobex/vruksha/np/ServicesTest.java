@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import selvobex.sa.WebInterface;
+import selvobex.sa.response;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
@@ -56,6 +57,7 @@ public class ServicesTest {
 		assertEquals(3, alarms.size());
 		for (int i = 0; i < 3; i++) {
 			notifications.cancelAll();
+			response.getInstance().setWebinterface(null); // as in a process where MainActivity never ran
 			start(Class.forName(services[i]).asSubclass(Service.class), alarms.get(services[i]));
 			assertEquals(services[i], 1, posted.size());
 			PendingIntent tap = posted.getAllNotifications().get(0).contentIntent;
@@ -73,8 +75,12 @@ public class ServicesTest {
 	}
 
 	@Test
-	public void countServicesNotifyOnlyWhenTheServerHasMore() throws Exception {
+	public void launchStartsCountServicesThatNotifyOnlyWhenTheServerHasMore() throws Exception {
 		WebInterface bridge = Host.bridge(launchOffline(new Intent()));
+		Map<String, Intent> started = new HashMap<>();
+		for (Intent s; (s = shadowOf(app).getNextStartedService()) != null; )
+			started.put(s.getComponent().getClassName(), s);
+		assertEquals(3, started.size());
 		int ca = rows("ca").size(), tips = rows("tt").size();
 		Object[][] cases = {{AnubhavakathanService.class, "Expert_talk", ca},
 				{CurrentAffairsService.class, "currentAffairs", ca}, {KlutyaService.class, "Tricks", tips}};
@@ -83,7 +89,7 @@ public class ServicesTest {
 			for (int local : new int[] {server - 1, server}) {
 				bridge.UpdateCounter("" + local, (String) c[1]);
 				notifications.cancelAll();
-				start(((Class<?>) c[0]).asSubclass(Service.class), new Intent());
+				start(((Class<?>) c[0]).asSubclass(Service.class), started.get(((Class<?>) c[0]).getName()));
 				assertEquals(c[1] + " at " + local, local < server ? 1 : 0, posted.size());
 			}
 		}
