@@ -1,11 +1,16 @@
 package selvobex.vruksha.np;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -20,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.mozilla.javascript.Context;
 import org.mozilla.javascript.NativeArray;
 import org.mozilla.javascript.ScriptableObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -77,14 +83,27 @@ public class BooksTest {
 	}
 
 	@Test
-	public void paidBookOpensOnlyForAPaidMember() throws Exception {
+	public void freeBookShowsItsPagesAndPaidBookOpensOnlyForAPaidMember() throws Exception {
 		NativeArray items = page("publishedbooks.html");
 		JSONArray books = new JSONArray(android.getBook());
 		int free = 0, paid = 0;
 		for (int i = 0; i < books.length(); i++)
 			if (books.getJSONObject(i).getString("STATUS").equals("PAID")) paid = i; else free = i;
 		click(items, free);
-		assertEquals(PDFShowMainActivity.class.getName(), started());
+		Intent book = shadowOf(activity).getNextStartedActivity();
+		assertEquals(PDFShowMainActivity.class.getName(), book.getComponent().getClassName());
+		PDFShowMainActivity pdf = Robolectric.buildActivity(PDFShowMainActivity.class, book).setup().get();
+		Host.idle();
+		ImageView page = (ImageView) pdf.findViewById(R.id.page);
+		assertEquals(Color.WHITE, shown(page).getPixel(5, 5));
+		assertEquals(Color.rgb(0, 102, 255), shown(page).getPixel(150, 200)); // the stub's first page
+		pdf.findViewById(R.id.next).performClick();
+		int second = shown(page).getPixel(150, 200);
+		assertNotEquals(Color.rgb(0, 102, 255), second);
+		assertNotEquals(Color.WHITE, second);
+		pdf.findViewById(R.id.previous).performClick();
+		assertEquals(Color.rgb(0, 102, 255), shown(page).getPixel(150, 200));
+
 		click(items, paid);
 		assertNull(started());
 		assertEquals("Notice", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
@@ -96,6 +115,10 @@ public class BooksTest {
 		click(items, paid);
 		Intent reader = shadowOf(activity).getNextStartedActivity();
 		assertEquals(books.getJSONObject(paid).getString("LINK"), reader.getStringExtra("mG"));
+	}
+
+	Bitmap shown(ImageView page) {
+		return ((BitmapDrawable) page.getDrawable()).getBitmap();
 	}
 
 	@Test
