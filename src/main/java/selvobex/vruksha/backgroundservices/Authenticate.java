@@ -24,7 +24,7 @@ import snippet.Database;
 
 public class Authenticate extends AsyncTask<String, String, String> {
 
-	String url = "http://www.backend-host.example/jsonsendertemp/registeruser";
+	String url = "https://www.backend-host.example/jsonsendertemp/registeruser";
 
 	InputStream is = null;
 	StringBuilder sb = null;
@@ -68,7 +68,7 @@ public class Authenticate extends AsyncTask<String, String, String> {
 			return json;
 		} catch (Exception e) {
 			e.printStackTrace();
-			return "false";
+			return null;
 		}
 
 	}
@@ -82,7 +82,9 @@ public class Authenticate extends AsyncTask<String, String, String> {
 	protected void onPostExecute(final String result) {
 		super.onPostExecute(result);
 
-		if (!result.contains("false")) {
+		if (result == null) {
+			Toast.makeText(c, "Registration failed, please try again", 1000).show();
+		} else if (!result.contains("false")) {
 
 			response.getInstance().getWebinterface().getWebview()
 					.post(new Runnable() {

@@ -85,7 +85,7 @@ public class CurrentAffairs extends AsyncTask<String, String, String> {
 		}
 		}
 	
-		}
+		} else json = data;
 		}catch(Exception e){
 			e.printStackTrace();
 		}

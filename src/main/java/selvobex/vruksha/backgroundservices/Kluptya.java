@@ -66,6 +66,7 @@ public class Kluptya extends AsyncTask<String, String, String> {
 			while ((line = reader.readLine()) != null) {
 				sb.append(line + "\n");
 			}
+			reader.close();
 			json = sb.toString();
 			Log.d("data kluptya ", json);
 

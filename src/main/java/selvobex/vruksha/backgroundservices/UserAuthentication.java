@@ -21,7 +21,7 @@ import snippet.Snippet;
  */
 public class UserAuthentication extends AsyncTask<String, String, String> {
 
-	String url = "http://backend-host.example/jsonsendertemp/senduserdata";
+	String url = "https://backend-host.example/jsonsendertemp/senduserdata";
 	Database database;
 	Context c;
 

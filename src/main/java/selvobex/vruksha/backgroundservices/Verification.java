@@ -20,7 +20,7 @@ import snippet.Snippet;
 
 public class Verification extends AsyncTask<String, String, String> {
 
-	String url = "http://backend-host.example/jsonsendertemp/senduserdata";
+	String url = "https://backend-host.example/jsonsendertemp/senduserdata";
 	InputStream is;
 	StringBuilder sb;
 	Database database;

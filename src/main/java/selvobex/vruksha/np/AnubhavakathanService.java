@@ -27,7 +27,7 @@ import snippet.Database;
  */
 public class AnubhavakathanService extends Service{
 	private DefaultHttpClient httpclient;
-	private String url="http://www.app-server.example/jsonsender/getcurrentaffairscount";
+	private String url="http://www.app-server.example/jsonsender/getexperttalkcount";
 	private HttpPost post;
 	private StringBuilder str;
 	private String json;
@@ -153,6 +153,7 @@ public class AnubhavakathanService extends Service{
 			else{
 				System.out.println("No data received");
 			}
+			stopSelf();
 		}		
 	}
 	

@@ -161,6 +161,7 @@ public class CurrentAffairsService extends Service {
 			else{
 				System.out.println("No data received");
 			}
+			stopSelf();
 		}		
 	}
 }

@@ -151,6 +151,7 @@ public class KlutyaService extends Service{
 			else{
 				System.out.println("No data received");
 			}
+			stopSelf();
 		}		
 	}
 }

@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Point;
@@ -240,7 +241,8 @@ public class MainActivity extends ActionBarActivity {
 
 		}else
 		{
-			webview.loadUrl(url);
+			if(keyCode==KeyEvent.KEYCODE_BACK)
+				webview.loadUrl(url);
 			b=super.onKeyDown(keyCode, event);
 		}
 		return b;	
@@ -401,6 +403,8 @@ public class MainActivity extends ActionBarActivity {
 			data_path=Environment.getExternalStorageDirectory().toString() + "/" + kalpavruksha; 
 
 		}
+		else if(data_path==null)
+			data_path=getFilesDir().toString() + "/" + kalpavruksha;
 		// The storage path is recorded whether or not mkdirs succeeds.
 		File f=new File(data_path);
 		if(!f.exists())
@@ -565,7 +569,7 @@ public class MainActivity extends ActionBarActivity {
 		// A cached copy is used whenever one exists, even if it is stale; the network is used only
 		// on a cache miss.
 		webview.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= 19 && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
 			WebView.setWebContentsDebuggingEnabled(true);
 		}
 		webview.getSettings().setSaveFormData(false);

@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Point;
@@ -243,7 +244,8 @@ import snippet.Database;
 
 
         } else {
-            webview.loadUrl(url);
+            if (keyCode == KeyEvent.KEYCODE_BACK)
+                webview.loadUrl(url);
             result = super.onKeyDown(keyCode, event);
 
         }
@@ -364,7 +366,7 @@ import snippet.Database;
             screen_width = size.x;
             screen_height = size.y;
             CurrentAffair.getCa().setScreen_height(screen_height);
-            CurrentAffair.getCa().setScreen_height(screen_width);
+            CurrentAffair.getCa().setScreen_width(screen_width);
         } else {
             display = getWindowManager().getDefaultDisplay();
             int width = display.getWidth();
@@ -372,13 +374,15 @@ import snippet.Database;
             screen_height = display.getHeight();
             Toast.makeText(this, String.valueOf(screen_width) + String.valueOf(screen_height), 1000).show();
             CurrentAffair.getCa().setScreen_height(screen_height);
-            CurrentAffair.getCa().setScreen_height(screen_width);
+            CurrentAffair.getCa().setScreen_width(screen_width);
         }
     }
 
     public void createFolders() {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             data_path = Environment.getExternalStorageDirectory().toString() + "/" + kalpavruksha;
+        } else if (data_path == null) {
+            data_path = getFilesDir().toString() + "/" + kalpavruksha;
         }
         File f = new File(data_path);
         if (!f.exists()) {
@@ -432,7 +436,7 @@ import snippet.Database;
 
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        webview.saveState(savedInstanceState);
+        webview.restoreState(savedInstanceState);
         initialize();
         listener();
     }
@@ -484,7 +488,7 @@ import snippet.Database;
 
         //for html debug
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)
             WebView.setWebContentsDebuggingEnabled(true);
 
 

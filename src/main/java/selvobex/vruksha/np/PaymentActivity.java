@@ -1,6 +1,7 @@
 package selvobex.vruksha.np;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
@@ -77,14 +78,14 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
         mUPayWebView.getSettings().setLoadsImagesAutomatically(true);
 
         mUPayWebView.addJavascriptInterface(new WebInterface(this), "android");
-        mUPayWebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        mUPayWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         //for html debug
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)
             WebView.setWebContentsDebuggingEnabled(true);
         mUPayWebView.getSettings().setSaveFormData(false);
 
-        mUPayWebView.loadUrl("http://app-server.example/testing/payment?androidid="+ unique_id);
+        mUPayWebView.loadUrl("https://app-server.example/testing/payment?androidid="+ unique_id);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -79,7 +80,8 @@ public class QuestionBankAsync extends AsyncTask<String, String, String> {
                 }
             }
         } catch (Exception e) {
-            Log.d("hi", e.getMessage());
+            Log.d("hi", String.valueOf(e));
+            return "error";
         }
         return null;
     }
@@ -99,6 +101,8 @@ public class QuestionBankAsync extends AsyncTask<String, String, String> {
                 this.pd.dismiss();
             }
         }
+        if (result != null)
+            Toast.makeText(c, "The question bank could not be fetched", Toast.LENGTH_LONG).show();
         response.getInstance().getWebinterface().getWebview().post(new Runnable() {
             public void run() {
                 response.getInstance().getWebinterface().getWebview().loadUrl("file:///android_asset/QuestionbankBooks.html");

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -43,7 +44,7 @@ public class StudyMaterialAsync extends AsyncTask<String, String, String> {
         Log.d("url", url);
         String json = new JSONParser().makeHttpRequest(url, "POST", new ArrayList<NameValuePair>());
         if (json == null || json.contains("No data available")) {
-            return null;
+            return json == null ? "error" : null;
         }
         try {
             JSONArray array = new JSONArray(json);
@@ -56,6 +57,7 @@ public class StudyMaterialAsync extends AsyncTask<String, String, String> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return "error";
         }
         return null;
     }
@@ -72,6 +74,8 @@ public class StudyMaterialAsync extends AsyncTask<String, String, String> {
         if (pd.isShowing()) {
             pd.dismiss();
         }
+        if (result != null)
+            Toast.makeText(c, "The study material could not be fetched", Toast.LENGTH_LONG).show();
         response.getInstance().getWebinterface().getWebview().post(new Runnable() {
             public void run() {
                 response.getInstance().getWebinterface().getWebview().loadUrl("file:///android_asset/StudyMaterialBooks.html");

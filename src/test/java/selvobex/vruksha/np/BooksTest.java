@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import selvobex.PDFShowMainActivity;
 import selvobex.sa.WebInterface;
@@ -142,6 +143,11 @@ public class BooksTest {
 		android.setStudyMaterial("1", "pre");
 		Host.idle();
 		assertEquals(2, new JSONArray(android.getStudyMaterialBooks()).length());
+		StudyMaterialAsync failing = new StudyMaterialAsync("1", "pre", activity);
+		failing.url = "http://localhost:1/studymaterial";
+		failing.execute();
+		Host.idle();
+		assertEquals("The study material could not be fetched", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -153,5 +159,10 @@ public class BooksTest {
 		android.setQuestionBank("3", "main");
 		Host.idle();
 		assertEquals("false", android.getQuestionBankBooks());
+		QuestionBankAsync failing = new QuestionBankAsync("2", "main", activity);
+		failing.url = "http://localhost:1/questionbank";
+		failing.execute();
+		Host.idle();
+		assertEquals("The question bank could not be fetched", ShadowToast.getTextOfLatestToast());
 	}
 }

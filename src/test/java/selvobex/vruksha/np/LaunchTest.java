@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.widget.ListView;
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import selvobex.sa.WebInterface;
@@ -78,6 +80,9 @@ public class LaunchTest {
 		assertEquals("UNPAID", android.getMemberStatus());
 		assertEquals(1, welcomes());
 		assertEquals(3, android.FetchImportantLinks().split("\"ID\"").length - 1);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		Robolectric.buildActivity(MainActivity.class).setup();
+		assertTrue(new File(CurrentAffair.getCa().getPathTostorage()).isDirectory());
 	}
 
 	long welcomes() {
@@ -110,6 +115,8 @@ public class LaunchTest {
 		MainActivity activity = Host.launch();
 		activity.webview.loadUrl("file:///android_asset/index.html");
 		activity.webview.loadUrl("file:///android_asset/gk.html");
+		activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertEquals("file:///android_asset/gk.html", activity.webview.getUrl());
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("file:///android_asset/index.html", activity.webview.getUrl());
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -4,21 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import java.math.BigInteger;
+import java.util.ArrayList;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
+import org.apache.http.NameValuePair;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import selvobex.sa.WebInterface;
+import selvobex.vruksha.backgroundservices.Authenticate;
 
 /** Registration, the payment screen and the device key. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +47,11 @@ public class MemberTest {
 		android.registerUser(form.toString());
 		Host.idle();
 		assertEquals("email ID already registered", ShadowToast.getTextOfLatestToast());
+		Authenticate unreachable = new Authenticate(activity, new ArrayList<NameValuePair>());
+		ReflectionHelpers.setField(unreachable, "url", "http://localhost:1/registeruser");
+		unreachable.execute();
+		Host.idle();
+		assertEquals("Registration failed, please try again", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -50,7 +60,8 @@ public class MemberTest {
 		PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class).setup().get();
 		WebView page = (WebView) payment.findViewById(R.id.webview_payment);
 		String device = Host.bridge(Host.launch()).getDeviceId();
-		assertEquals("http://app-server.example/testing/payment?androidid=" + device, Host.script(page));
+		assertEquals("https://app-server.example/testing/payment?androidid=" + device, Host.script(page));
+		assertEquals(WebSettings.LOAD_NO_CACHE, page.getSettings().getCacheMode());
 		shadowOf(page).getWebViewClient().onPageFinished(page, "http://app-server.example/testing/payment?androidid=" + device);
 		assertFalse(payment.isFinishing());
 		shadowOf(page).getWebViewClient().onPageFinished(page, "http://app-server.example/testing/payusuccess");

@@ -85,6 +85,8 @@ public class SectionsTest {
 		android.loadCurrentAffairsData(yesterday);
 		assertTrue(script().startsWith("javascript:loadcaData({\"CA\":[{\"ID\":\"3\""));
 		assertTrue(android.getCurrentAffairs(yesterday).contains("Space mission"));
+		android.loadCurrentAffairsData(yesterday);
+		assertTrue(script().startsWith("javascript:loadcaData({\"CA\":[{\"ID\":\"3\""));
 		android.loadCurrentAffairsData("01-01-2000");
 		assertEquals("javascript:showError()", script());
 		android.setChalugadamodi("4");

@@ -82,7 +82,7 @@ public class ServicesTest {
 			started.put(s.getComponent().getClassName(), s);
 		assertEquals(3, started.size());
 		int ca = rows("ca").size(), tips = rows("tt").size();
-		Object[][] cases = {{AnubhavakathanService.class, "Expert_talk", ca},
+		Object[][] cases = {{AnubhavakathanService.class, "Expert_talk", rows("et").size()},
 				{CurrentAffairsService.class, "currentAffairs", ca}, {KlutyaService.class, "Tricks", tips}};
 		for (Object[] c : cases) {
 			int server = (Integer) c[2];
