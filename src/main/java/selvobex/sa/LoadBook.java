@@ -79,8 +79,11 @@ public class LoadBook extends AsyncTask<String, String, Bitmap> {
 			HttpEntity entity = response.getEntity();
 			BufferedHttpEntity bufferedEntity = new BufferedHttpEntity(entity);
 			is = bufferedEntity.getContent();
+			httpclient.getConnectionManager().shutdown();
+			options.inJustDecodeBounds = true;
+			BitmapFactory.decodeStream(bufferedEntity.getContent(), null, options);
 		} catch (Exception e) {
-			Log.d("hi", e.getMessage());
+			Log.d("hi", String.valueOf(e));
             downloader.onError("true");
 		}
 
@@ -120,14 +123,15 @@ public class LoadBook extends AsyncTask<String, String, Bitmap> {
 						+ "/" + index + ".file");
 				file.createNewFile();
 
-				FileOutputStream out = new FileOutputStream(file);
-				out.write(encodedData.getBytes());
-				out.close();
+				try (FileOutputStream out = new FileOutputStream(file)) {
+					out.write(encodedData.getBytes());
+				}
 
 				downloader.progressUpdate(index);
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				downloader.onError("true");
 			}
 
 		}
@@ -143,10 +147,10 @@ public class LoadBook extends AsyncTask<String, String, Bitmap> {
 		File f = new File(path, index + ".file");
 		try {
 
-			FileOutputStream out = context.openFileOutput(index + ".file",
-					Context.MODE_PRIVATE);
-			out.write(bi);
-			out.close();
+			try (FileOutputStream out = context.openFileOutput(index + ".file",
+					Context.MODE_PRIVATE)) {
+				out.write(bi);
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -94,7 +94,7 @@ public class WebInterface {
 		if (check_connectivity()){
 		new JobOpportunity(context).execute();
 		}else{
-			Toast.makeText(context,"Please turn on internet connection" , 3000).show();}
+			Toast.makeText(context,"Please turn on internet connection" , Toast.LENGTH_LONG).show();}
 
 	}
 	@JavascriptInterface
@@ -800,7 +800,7 @@ public class WebInterface {
 		Date org_date = new Date(l);
 		System.out.println("Org_Date" + org_date);
 		cal.setTime(org_date);
-		cal.setTimeZone(TimeZone.getTimeZone("UTC+05:30"));
+		cal.setTimeZone(TimeZone.getTimeZone("GMT+05:30"));
 		cal.add(Calendar.MONTH, 1);
 
 		return cal.getTimeInMillis();
@@ -811,7 +811,7 @@ public class WebInterface {
 
 		Date dat = new SimpleDateFormat("dd-MM-yyyy").parse(date);
 		Calendar cal = Calendar.getInstance();
-		cal.setTimeZone(TimeZone.getTimeZone("UTC+05:30"));
+		cal.setTimeZone(TimeZone.getTimeZone("GMT+05:30"));
 		cal.setTime(dat);
 		response.getInstance().setDate(cal.getTimeInMillis());
 	}

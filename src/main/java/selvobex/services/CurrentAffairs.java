@@ -95,6 +95,8 @@ public class CurrentAffairs extends Service {
                     while ((line = reader.readLine()) != null) {
                         sb.append(line + "\n");
                     }
+                    reader.close();
+                    httpClient.getConnectionManager().shutdown();
                     json = sb.toString();
                     Log.d("data from currentAffair service", json);
                     if (!json.contains("No data available")) {
@@ -136,6 +138,7 @@ public class CurrentAffairs extends Service {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            stopSelf();
 
         }
     }
@@ -179,6 +182,8 @@ public class CurrentAffairs extends Service {
 
         if (check_connectivity())
             new CurrentAffairsBack(this).execute();
+        else
+            stopSelf();
         return super.onStartCommand(intent, flags, startId);
     }
 

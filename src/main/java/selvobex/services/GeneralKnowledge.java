@@ -58,6 +58,8 @@ public class GeneralKnowledge extends Service {
 
         if (check_connectivity())
             new GeneralKnowledgeBack(this).execute();
+        else
+            stopSelf();
 
         return super.onStartCommand(intent, flags, startId);
     }
@@ -91,7 +93,7 @@ public class GeneralKnowledge extends Service {
             noti.flags |= Notification.FLAG_AUTO_CANCEL;
             NotificationManager nm = (NotificationManager) this
                     .getSystemService(Context.NOTIFICATION_SERVICE);
-            nm.notify(123, nBuilder.build());
+            nm.notify(124, nBuilder.build());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -147,6 +149,8 @@ public class GeneralKnowledge extends Service {
                     while ((line = reader.readLine()) != null) {
                         sb.append(line + "\n");
                     }
+                    reader.close();
+                    httpClient.getConnectionManager().shutdown();
 
                     Log.d("date", todayDate);
 
@@ -192,6 +196,7 @@ public class GeneralKnowledge extends Service {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            stopSelf();
 
         }
     }

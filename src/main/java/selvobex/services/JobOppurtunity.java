@@ -98,6 +98,8 @@ public class JobOppurtunity extends Service {
                 while ((line = reader.readLine()) != null) {
                     sb.append(line + "\n");
                 }
+                reader.close();
+                httpClient.getConnectionManager().shutdown();
 
                 json = sb.toString();
                 Log.d("data JOb ", json);
@@ -140,6 +142,7 @@ public class JobOppurtunity extends Service {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            stopSelf();
 
         }
     }
@@ -177,6 +180,8 @@ public class JobOppurtunity extends Service {
 
         if (check_connectivity())
             new JobOpportunity(this).execute();
+        else
+            stopSelf();
 
         return super.onStartCommand(intent, flags, startId);
     }

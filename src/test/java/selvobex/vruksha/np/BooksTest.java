@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.util.Base64;
 import android.widget.ImageView;
 
 import java.io.File;
@@ -28,6 +30,7 @@ import org.mozilla.javascript.ScriptableObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import selvobex.PDFShowMainActivity;
@@ -122,6 +125,7 @@ public class BooksTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w100dp-h150dp")
 	public void studyMaterialIsFetchedDownloadedAndRead() throws Exception {
 		android.setStudyMaterial("1", "pre");
 		Host.idle();
@@ -136,6 +140,8 @@ public class BooksTest {
 		File folder = new File(CurrentAffair.getCa().getCurrentBookPath());
 		assertEquals(folder, new File(CurrentAffair.getCa().getPathTostorage(), "studymaterial/" + book.getString("ID")));
 		assertEquals(book.getInt("TOTALPAGES"), folder.list().length);
+		byte[] stored = Base64.decode(Files.readAllBytes(new File(folder, "0.file").toPath()), Base64.DEFAULT);
+		assertEquals(150, BitmapFactory.decodeByteArray(stored, 0, stored.length).getWidth()); // the stub's 300x400 page, halved for this screen
 		android.showMaterial(book.getString("LINK"), book.getString("ID"), book.getString("TOTALPAGES"), "studymaterial");
 		assertEquals(CurlActivity.class.getName(), started());
 
