@@ -57,7 +57,7 @@ public class Database implements general_variables {
 	public static String tip_tricks = "CREATE TABLE 'Tricks' ("
 			+ "ID INTEGER , "
 			+ title + " TEXT NOT NULL,  imagepath"
-			+ "  TEXT NULL,expCounter TEXT NULL,"
+			+ "  TEXT NULL,expCounter TEXT NULL,tip_counter TEXT NULL,Trick_Data TEXT NULL,Trick_Date TEXT NULL,"
 			+ "description TEXT NOT NULL" + ");";
 	public static String linksquery = "CREATE TABLE 'LinkTable'"
 			+ " (ID INTEGER , link"
@@ -66,7 +66,7 @@ public class Database implements general_variables {
 			+ " (ID INTEGER , "
 			+ title + " TEXT NOT NULL,  "
 			+ "imagepath  TEXT NULL,expCounter"
-			+ " TEXT NULL,description TEXT NOT NULL" + ");";
+			+ " TEXT NULL,ET_Data TEXT NULL,description TEXT NOT NULL" + ");";
 	public static String pr = "CREATE TABLE 'private_table'"
 			+ " (ID INTEGER PRIMARY KEY AUTOINCREMENT, Private_Key"
 			+ " TEXT NOT NULL" + ");";
@@ -129,9 +129,9 @@ public class Database implements general_variables {
 	+"totalpages TEXT NULL,link TEXT NOT NULL, "
 	+"subjectid TEXT NOT NULL,memberStatus TEXT NOT NULL" + ");";
 public static String questionbankquery = "CREATE TABLE 'questionbanktable' (ID"
-	+ " INTEGER, studytype TEXT NOT NULL,  booktitle TEXT NULL ,"
+	+ " INTEGER, studytype TEXT NULL,  booktitle TEXT NULL ,"
 	+"totalpages TEXT NULL,link TEXT NOT NULL, "
-	+"subjectid TEXT NOT NULL,memberStatus TEXT NOT NULL" + ");";
+	+"subjectid TEXT NOT NULL,memberStatus TEXT NOT NULL,ssubjid TEXT NULL," + title + " TEXT NULL,type TEXT NULL" + ");";
 	/**
 	 * ID INTEGER PRIMARY KEY aliases the rowid, so the rows seeded in onCreate get IDs 1, 2, 3 and
 	 * so on in insert order.
@@ -317,7 +317,7 @@ public static String questionbankquery = "CREATE TABLE 'questionbanktable' (ID"
 					try {
 						jobj.put("TITLE", c.getString(c.getColumnIndex(Database.title)));
 						jobj.put("LINK", c.getString(c.getColumnIndex("link")));
-						jobj.put("TOTALPAGES", c.getString(c.getColumnIndex("link")));						
+						jobj.put("TOTALPAGES", c.getString(c.getColumnIndex("totalpages")));						
 						array.put(jobj);	
 					}catch (JSONException e){e.printStackTrace();}
 		}
@@ -642,7 +642,7 @@ public static String questionbankquery = "CREATE TABLE 'questionbanktable' (ID"
 		ContentValues cv = new ContentValues();
 		cv.put("expCounter", counter);
 		cv.put("ET_Data", obj);
-		sql_database.update("logtable", cv, null, null);
+		sql_database.update("Expert_talk", cv, null, null);
 	}
 	
 	public void UpdateTipCounter(String obj, String TipCounter) {
@@ -720,7 +720,7 @@ public static String questionbankquery = "CREATE TABLE 'questionbanktable' (ID"
 	 */
 	private static final class Databasehelper extends SQLiteOpenHelper {
 		public Databasehelper(Context cont) {
-			super(cont, "hand", null, 317);
+			super(cont, "hand", null, 318);
 		}
 		String userid;
 		String init_count = "0";
@@ -751,6 +751,7 @@ public static String questionbankquery = "CREATE TABLE 'questionbanktable' (ID"
 			db.execSQL(studymaterials);
 			db.execSQL(countersquery);
 			db.execSQL(questionbankquery);
+			db.execSQL(qcounterquery);
 			db.execSQL(memberquery);
 			db.execSQL(installationquery);
 			db.execSQL(gcmquery);
@@ -819,6 +820,7 @@ public static String questionbankquery = "CREATE TABLE 'questionbanktable' (ID"
 			db.execSQL("DROP TABLE IF EXISTS'counterrtable'");
 			db.execSQL("DROP TABLE IF EXISTS'bookdatatable'");			
 			db.execSQL("DROP TABLE IF EXISTS'questionbanktable'");
+			db.execSQL("DROP TABLE IF EXISTS'qscountertable'");
 			db.execSQL("DROP TABLE IF EXISTS'installation_table'");
 			db.execSQL("DROP TABLE IF EXISTS'JobTable'");
 			db.execSQL("DROP TABLE IF EXISTS'memberTable'");
@@ -1215,7 +1217,7 @@ public static String questionbankquery = "CREATE TABLE 'questionbanktable' (ID"
 			c.moveToFirst();
 			for (c.moveToFirst(); !(c.isAfterLast()); c.moveToNext()) {
 				String data = c.getString(c.getColumnIndex("Trick_Data"));
-				if (data.equals(asdad))
+				if (asdad.equals(data))
 					b = true;
 			}
 		}

@@ -58,6 +58,13 @@ public class PageStateTest {
 		assertEquals("7", android.fetchCounter("Tricks"));
 		android.setStudyPageCounter("4");
 		assertEquals(4, selvobex.sa.response.getInstance().getStudyPageCounter());
+		Database db = new Database(RuntimeEnvironment.getApplication());
+		db.open();
+		db.qupdateCounter("1", "SUBJ", "3");
+		assertEquals("false", db.qfetchCounter("1", "SUBJ"));
+		db.createQuestion("1", "2", "5", "Algebra", "http://www.app-server.example/q/1.pdf", "QB", "FREE");
+		assertTrue(db.fetchQuestion("2", "5", "QB").contains("Algebra"));
+		db.close();
 	}
 
 	@Test
@@ -72,12 +79,20 @@ public class PageStateTest {
 		android.createExpertTalk("4", "Notes", "et4.jpg", "Keep notes.");
 		android.create_tip("6", "Rivers", "tt6.jpg", "North to south.");
 		assertTrue(android.getTrickIdMapObject("6").contains("North to south."));
+		Database db = new Database(RuntimeEnvironment.getApplication());
+		db.open();
+		assertFalse(db.check_data_Tip_Existence("seen"));
+		db.UpdateTipCounter("seen", "3");
+		assertTrue(db.check_data_Tip_Existence("seen"));
+		assertEquals("3", db.getTipCounter());
+		db.updateExpCounter("seen", "2");
+		assertEquals("2", db.getExpCounter());
+		db.close();
 		android.deleteRecord();
 		android.deleteExpert();
 		assertEquals("false", android.FetchTrip());
 		assertEquals("false", android.getExpertTalk());
 
-		Database db = new Database(RuntimeEnvironment.getApplication());
 		db.open();
 		assertFalse(db.UpdateTricksMap("6", "1"));
 		db.close();
