@@ -782,7 +782,7 @@ public class WebInterface {
 				}, ca.get(Calendar.YEAR), ca.get(Calendar.MONTH), ca
 						.get(Calendar.DAY_OF_MONTH));
 		mDialog.setCancelable(true);
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			Calendar cal = Calendar.getInstance();
 			cal.add(Calendar.MONTH, -6);
 			cal.add(Calendar.DATE, 1);

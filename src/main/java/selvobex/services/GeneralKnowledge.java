@@ -83,7 +83,7 @@ public class GeneralKnowledge extends Service {
             NotificationCompat.Builder nBuilder = new NotificationCompat.Builder(this)
                     .setContentTitle("आजच्या चालू घडामोडी");
             Uri sound = Uri.parse("android.resource://"
-                    + getPackageName() + "/2131034112");
+                    + getPackageName() + "/" + R.raw.notification);
             nBuilder.setSound(sound);
             nBuilder.setContentIntent(pi)
                     .setSmallIcon(R.drawable.notificationlogo);

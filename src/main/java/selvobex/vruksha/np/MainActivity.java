@@ -131,7 +131,7 @@ public class MainActivity extends ActionBarActivity {
 		mDrawerLayout.setDrawerListener(mDrawerToggle);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setHomeButtonEnabled(true);	
-		ColorDrawable colorDrawable=new ColorDrawable(Color.parseColor("#000000"));		
+		ColorDrawable colorDrawable=new ColorDrawable(Color.BLACK);		
 		getSupportActionBar().setBackgroundDrawable(colorDrawable);
 	}
 	private class DrawerItemClickListener implements ListView.OnItemClickListener {		
@@ -569,7 +569,7 @@ public class MainActivity extends ActionBarActivity {
 		// A cached copy is used whenever one exists, even if it is stale; the network is used only
 		// on a cache miss.
 		webview.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-		if (Build.VERSION.SDK_INT >= 19 && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
 			WebView.setWebContentsDebuggingEnabled(true);
 		}
 		webview.getSettings().setSaveFormData(false);

@@ -150,7 +150,7 @@ import snippet.Database;
 
         getSupportActionBar().setHomeButtonEnabled(true);
 
-        ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor("#000000"));
+        ColorDrawable colorDrawable = new ColorDrawable(Color.BLACK);
 
         getSupportActionBar().setBackgroundDrawable(colorDrawable);
     }
@@ -360,7 +360,7 @@ import snippet.Database;
 
     public void getScreenDisplay() {
         Display display = getWindowManager().getDefaultDisplay();
-        if (android.os.Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point size = new Point();
             display.getSize(size);
             screen_width = size.x;
