@@ -70,10 +70,10 @@ public class LoadBook extends AsyncTask<String, String, Bitmap> {
 		try {
 			DefaultHttpClient httpclient = new DefaultHttpClient();
 			HttpPost post = new HttpPost(CurrentBook.getInstance().getLink()
-					.trim().toString()
+					.trim()
 					+ "/" + index + ".jpg");
 			Log.d("url",
-					CurrentBook.getInstance().getLink().trim().toString()
+					CurrentBook.getInstance().getLink().trim()
 							+ "/" + index + ".jpg");
 			HttpResponse response = httpclient.execute(post);
 			HttpEntity entity = response.getEntity();
@@ -89,7 +89,6 @@ public class LoadBook extends AsyncTask<String, String, Bitmap> {
 
         options.inJustDecodeBounds = false;
         options.inSampleSize = calculateInSampleSize(options, CurrentAffair.getCa().getScreen_width(),CurrentAffair.getCa().getScreen_height());
-        options.inJustDecodeBounds = false;
 
         bitmap = BitmapFactory.decodeStream(is, null,options);
 

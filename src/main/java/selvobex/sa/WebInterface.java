@@ -391,11 +391,10 @@ public class WebInterface {
 	@JavascriptInterface
 	public boolean check_connectivity() {
 		ConnectivityManager cm = (ConnectivityManager) context
-				.getSystemService(context.CONNECTIVITY_SERVICE);
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-		boolean isConnected = activeNetwork != null
+		return activeNetwork != null
 				&& activeNetwork.isConnectedOrConnecting();
-		return isConnected;
 
 	}
 
@@ -715,7 +714,7 @@ public class WebInterface {
 
 	public String setAddress() {
 		WifiManager manager = (WifiManager) context
-				.getSystemService(context.WIFI_SERVICE);
+				.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = manager.getConnectionInfo();
 		String address = info.getMacAddress();
 
@@ -726,9 +725,8 @@ public class WebInterface {
 	public WebView getWebview() {
 		Activity act = (Activity) context;
 
-		WebView webview = (WebView) act.getWindow().getDecorView()
+		return act.getWindow().getDecorView()
 				.findViewById(android.R.id.content).findViewById(R.id.webview);
-		return webview;
 	}
 
 	@JavascriptInterface
@@ -830,7 +828,7 @@ public class WebInterface {
 		String jsobj = database.check_current_date(date);
 		database.close();
 		System.out.println("length"+jsobj.length());
-		return jsobj.toString();
+		return jsobj;
 
 	}
 	public boolean check_data_exist(Database suvaaa,String date){
@@ -937,7 +935,7 @@ public class WebInterface {
 		database.close();
 
 		
-		return jsobj.toString();
+		return jsobj;
 
 	}
 

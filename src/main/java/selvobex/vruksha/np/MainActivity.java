@@ -174,7 +174,6 @@ public class MainActivity extends ActionBarActivity {
 	}
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		boolean drawerOpen=mDrawerLayout.isDrawerOpen(mDrawerList);
 		return super.onPrepareOptionsMenu(menu);
 	}
 	@Override
@@ -189,8 +188,7 @@ public class MainActivity extends ActionBarActivity {
 	public boolean onKeyDown(int keyCode,KeyEvent event)
 	{
 		boolean b=true;
-		boolean drawerOpen=mDrawerLayout.isDrawerOpen(mDrawerList);
-		if(drawerOpen==true)
+		if(mDrawerLayout.isDrawerOpen(mDrawerList))
 		{
 			mDrawerLayout.closeDrawer(mDrawerList);
 		}
@@ -361,8 +359,7 @@ public class MainActivity extends ActionBarActivity {
 		NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
 		// No active network counts as offline, while a connection still being set up counts as
 		// online.
-		boolean isConnected = activeNetwork != null && activeNetwork.isConnectedOrConnecting();		
-		return isConnected;
+		return activeNetwork != null && activeNetwork.isConnectedOrConnecting();
 	}
 
 	/******
@@ -383,8 +380,6 @@ public class MainActivity extends ActionBarActivity {
 			CurrentAffair.getCa().setScreen_height(screen_height);
 			CurrentAffair.getCa().setScreen_width(screen_width);
 		} else {
-			display = getWindowManager().getDefaultDisplay(); 
-			display.getWidth();
 			screen_width=display.getWidth();
 			screen_height=display.getHeight();
 			Toast.makeText(this, String.valueOf(screen_width)+String.valueOf(screen_height), 1000).show();
@@ -409,8 +404,7 @@ public class MainActivity extends ActionBarActivity {
 		File f=new File(data_path);
 		if(!f.exists())
 		{
-			boolean bp=f.mkdirs();
-			if(bp)
+			if(f.mkdirs())
 			{
 				//creation success
 				CurrentAffair.getCa().setPathTostorage(data_path);				
@@ -527,7 +521,7 @@ public class MainActivity extends ActionBarActivity {
 			startService(new Intent(this,AnubhavakathanService.class));
 			startService(new Intent(this,CurrentAffairsService.class));
 			startService(new Intent(this,KlutyaService.class));
-			AlarmManager alarmMgr0 = (AlarmManager)getSystemService(this.ALARM_SERVICE);
+			AlarmManager alarmMgr0 = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
 			Calendar timeOff9=Calendar.getInstance();		
 			// Distinct request codes 0, 1 and 2 keep the three PendingIntents apart.
 			// FLAG_UPDATE_CURRENT makes each launch reuse and replace the same alarm instead of

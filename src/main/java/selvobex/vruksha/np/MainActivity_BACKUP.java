@@ -322,7 +322,6 @@ import snippet.Database;
         dialog.setTitle("Welcome to Kalpavruksha");
         dialog.setMessage("We have six very important free sections for you " +
                 "and three paid sections." +
-                "" +
                 "To get paid section access contact " +
                 "5550100001,5550100002\t"
         );
@@ -352,10 +351,8 @@ import snippet.Database;
                 (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        boolean isConnected = activeNetwork != null &&
+        return activeNetwork != null &&
                 activeNetwork.isConnectedOrConnecting();
-
-        return isConnected;
     }
 
     public void getScreenDisplay() {
@@ -368,8 +365,6 @@ import snippet.Database;
             CurrentAffair.getCa().setScreen_height(screen_height);
             CurrentAffair.getCa().setScreen_width(screen_width);
         } else {
-            display = getWindowManager().getDefaultDisplay();
-            int width = display.getWidth();
             screen_width = display.getWidth();
             screen_height = display.getHeight();
             Toast.makeText(this, String.valueOf(screen_width) + String.valueOf(screen_height), 1000).show();
