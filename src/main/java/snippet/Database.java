@@ -394,7 +394,7 @@ public static String questionbankquery = "CREATE TABLE 'questionbanktable' (ID"
 		return w;
 		
 	}
-	public long createQuestionBoook(String ID, String title, String totalpge,
+	public long createQuestionBook(String ID, String title, String totalpge,
 			String link,String key,String subjectid,String status) {
 		ContentValues cv = new ContentValues();
 		cv.put("ID",ID);
@@ -853,7 +853,7 @@ public static String questionbankquery = "CREATE TABLE 'questionbanktable' (ID"
 	 * Returns true when the row is stored. insert returns -1 on failure, and AUTOINCREMENT ids
 	 * start at 1.
 	 */
-	public boolean see_data(String json, String d) {
+	public boolean insertData(String json, String d) {
 		ContentValues cv = new ContentValues();
 		cv.put("datte", d);
 		cv.put("datta", json);
@@ -873,7 +873,7 @@ public static String questionbankquery = "CREATE TABLE 'questionbanktable' (ID"
 	 * The match on datte is exact text equality, so the date string must use the same format it
 	 * was stored with.
 	 */
-	public boolean check_data_existetence(String DATE) {
+	public boolean check_data_existence(String DATE) {
 		String[] columns = new String[] { "datte",
 				"datta" };
 
@@ -1208,7 +1208,7 @@ public static String questionbankquery = "CREATE TABLE 'questionbanktable' (ID"
 		sql_database.delete("Expert_talk", null, null);
 	}
 
-	public boolean check_data_Tip_Existence(String asdad) {
+	public boolean check_data_Tip_Existence(String tipData) {
 		String[] column = new String[] { "Trick_Data", "Trick_Date" };
 		boolean b = false;
 		Cursor c = sql_database.query("Tricks", column, null, null,
@@ -1217,7 +1217,7 @@ public static String questionbankquery = "CREATE TABLE 'questionbanktable' (ID"
 			c.moveToFirst();
 			for (c.moveToFirst(); !(c.isAfterLast()); c.moveToNext()) {
 				String data = c.getString(c.getColumnIndex("Trick_Data"));
-				if (asdad.equals(data))
+				if (tipData.equals(data))
 					b = true;
 			}
 		}
@@ -1310,10 +1310,10 @@ public static String questionbankquery = "CREATE TABLE 'questionbanktable' (ID"
 			sql_database.insert("trickMap", null,
 					cv);
 	}
-	public String getTrickIDMapObj(String dt) {
+	public String getTrickIDMapObj(String id) {
 		// Column names in SQLite are case-insensitive, so "id=?" matches the ID column of Tricks.
 		// Only the first matching row is returned.
-		Cursor c = sql_database.query("Tricks", null, "id=?", new String[] { dt }, null, null, null);
+		Cursor c = sql_database.query("Tricks", null, "id=?", new String[] { id }, null, null, null);
 		if (c.getCount() > 0) {
 			c.moveToFirst();
 
@@ -1332,8 +1332,8 @@ public static String questionbankquery = "CREATE TABLE 'questionbanktable' (ID"
 			return "false";
 		}
 	}	
-	public String getExpertIDMapObj(String dt) {
-		Cursor c = sql_database.query("Expert_talk", null, "id=?", new String[] { dt }, null, null, null);
+	public String getExpertIDMapObj(String id) {
+		Cursor c = sql_database.query("Expert_talk", null, "id=?", new String[] { id }, null, null, null);
 		JSONObject json;
 		try {
 			if (c.getCount() > 0) {
@@ -1352,8 +1352,8 @@ public static String questionbankquery = "CREATE TABLE 'questionbanktable' (ID"
 		}
 		return "false";
 	}
-	public String getCurrentAffairsIDMapObj(String dt) {
-		Cursor c = sql_database.query("currentAffairs", null, "id=?", new String[] { dt }, null, null, null);
+	public String getCurrentAffairsIDMapObj(String id) {
+		Cursor c = sql_database.query("currentAffairs", null, "id=?", new String[] { id }, null, null, null);
 		JSONObject json;
 		try {
 			if (c.getCount() > 0) {
@@ -1432,14 +1432,14 @@ public static String questionbankquery = "CREATE TABLE 'questionbanktable' (ID"
 		return count;
 	}
 	/**
-	 * Updates 0 rows when tottle is not one of the names seeded into logtable.
+	 * Updates 0 rows when tableName is not one of the names seeded into logtable.
 	 */
-	public void Update_Counter(String update_Counter, String tottle) {
+	public void Update_Counter(String update_Counter, String tableName) {
 		ContentValues values = new ContentValues();
 		values.put("counter", update_Counter);
 		System.out.println("updateCountercounter"+update_Counter);
 		long w = sql_database.update("logtable", values, "tablename= ?",
-				new String[] { tottle });		
+				new String[] { tableName });		
 	System.out.println("Updated"+w);
 	}
 	public long createBook(String ID,String title,String link,String page,String status){

@@ -98,8 +98,8 @@ public class WebInterface {
 
 	}
 	@JavascriptInterface
-	public void setChalugadamodi(String titl){
-		response.getInstance().setTitle(titl);
+	public void setChalugadamodi(String title){
+		response.getInstance().setTitle(title);
 		getWebview().post(new Runnable() {
 			
 			@Override
@@ -132,12 +132,12 @@ public class WebInterface {
 		database.close();
 	}
 	@JavascriptInterface
-	public void setStudyMaterial(String type,String status){
-		Log.d("type", status+type);
-		response.getInstance().setSubjectid(type);
-		response.getInstance().setType(status);
+	public void setStudyMaterial(String subjectid,String type){
+		Log.d("type", type+subjectid);
+		response.getInstance().setSubjectid(subjectid);
+		response.getInstance().setType(type);
 		if (check_connectivity()){
-			new StudyMaterialAsync(  status,  type,  context).execute();
+			new StudyMaterialAsync(  type,  subjectid,  context).execute();
 		}else{
 			getWebview().post(new Runnable() {
 				@Override
@@ -152,12 +152,12 @@ public class WebInterface {
 		
 	}
 	@JavascriptInterface
-	public void setQuestionBank(String type,String status){
-		Log.d("type", status+type);
-		response.getInstance().setSubjectid(type);
-		response.getInstance().setType(status);
+	public void setQuestionBank(String subjectid,String type){
+		Log.d("type", type+subjectid);
+		response.getInstance().setSubjectid(subjectid);
+		response.getInstance().setType(type);
 		if (check_connectivity()){
-			new QuestionBankAsync(  status,  type,  context).execute();
+			new QuestionBankAsync(  type,  subjectid,  context).execute();
 		}else{
 			Toast.makeText(context,"Please turn On InternetConnectivity" , 1000).show();
 			getWebview().post(new Runnable() {
@@ -277,10 +277,10 @@ public class WebInterface {
 
 	}
 	@JavascriptInterface
-	public void showBook(String mG,String codenumber,String pagenumber,String haha){
-		Log.d("LINKkkkk1", mG);
+	public void showBook(String link,String codenumber,String pagenumber,String haha){
+		Log.d("LINKkkkk1", link);
 		Intent i =new Intent(context, PDFShowMainActivity.class);
-		i.putExtra("mG", mG);
+		i.putExtra("mG", link);
 
 		context.startActivity(i);
 	}
@@ -288,23 +288,22 @@ public class WebInterface {
 	public void showMaterial(String link, String id,String pages, String type) {
 		
 		
-		String Imagepath = CurrentAffair.getCa().getPathTostorage();
-		String storagePath = Imagepath;
+		String storagePath = CurrentAffair.getCa().getPathTostorage();
 		CurrentBook.getInstance().setId(id);
 		CurrentBook.getInstance().setLink(link);
 		CurrentBook.getInstance().setTotal(pages);
 		
 		
 		// Book folder below the storage path
-		Imagepath =Imagepath+"/"+type+"/" + CurrentBook.getInstance().getId();
+		String bookPath =storagePath+"/"+type+"/" + CurrentBook.getInstance().getId();
 		
-		if (!isInsideFolder(storagePath, Imagepath)) {
+		if (!isInsideFolder(storagePath, bookPath)) {
 			Log.d("FileS", "Book folder outside storage path");
 			return;
 		}
 		
-		createPath(Imagepath );
-		File f = new File(Imagepath);
+		createPath(bookPath );
+		File f = new File(bookPath);
 		
 		Log.d("FileS",String.valueOf(f.listFiles().length));
 		Log.d("totalPage", pages);
@@ -611,12 +610,12 @@ public class WebInterface {
 	}
 
 	@JavascriptInterface
-	public void UpdateCounter(String gg, String table) {
-		if (!gg.contains("Invalid")) {
-			Database datab = new Database(context);
-			datab.open();
-			datab.Update_Counter(gg, table);
-			datab.close();
+	public void UpdateCounter(String counter, String table) {
+		if (!counter.contains("Invalid")) {
+			Database database = new Database(context);
+			database.open();
+			database.Update_Counter(counter, table);
+			database.close();
 		}
 
 	}
@@ -831,15 +830,15 @@ public class WebInterface {
 		return jsobj;
 
 	}
-	public boolean check_data_exist(Database suvaaa,String date){
+	public boolean check_data_exist(Database database,String date){
 
 			
-			suvaaa.open();
+			database.open();
 			
 			
-			boolean data = suvaaa.check_data_existetence(date);
+			boolean data = database.check_data_existence(date);
 
-			suvaaa.close();
+			database.close();
 			
 		return data;
 		
@@ -859,17 +858,17 @@ public class WebInterface {
 	
 	
 	@JavascriptInterface
-	public void youDontknow(String tata,String date){
-		if(!tata.contains("response")){
+	public void youDontknow(String json,String date){
+		if(!json.contains("response")){
 			
 		
-		Database faultfault = new Database(context);
+		Database database = new Database(context);
 		
-		faultfault.open();
-		faultfault.check_count();
-		faultfault.close();
+		database.open();
+		database.check_count();
+		database.close();
 		
-		main_ld(faultfault,tata,date);
+		storeData(database,json,date);
 		
 
 	}
@@ -939,9 +938,9 @@ public class WebInterface {
 
 	}
 
-	public void main_ld(Database suvaaa, String tata, String date) {
+	public void storeData(Database database, String json, String date) {
 		
-			cr_here(suvaaa, tata,date);
+			saveData(database, json,date);
 
 
 		
@@ -950,9 +949,9 @@ public class WebInterface {
 	
 
 	@JavascriptInterface
-	public void loadGeneralData(String kk) {
+	public void loadGeneralData(String date) {
 		
-		Local_storage.getInstance().setInstallationdate(kk);
+		Local_storage.getInstance().setInstallationdate(date);
 		if (check_connectivity()) {
 			
 			
@@ -990,9 +989,9 @@ public class WebInterface {
 	}
 
 	@JavascriptInterface
-	public void loadCurrentAffairsData(String kk) {
+	public void loadCurrentAffairsData(String date) {
 		if (check_connectivity()) {
-			Local_storage.getInstance().setInstallationdate(kk);
+			Local_storage.getInstance().setInstallationdate(date);
 			new CurrentAffairs(context, true)
 
 			.execute();
@@ -1006,14 +1005,14 @@ public class WebInterface {
 	}
 
 	@JavascriptInterface
-	public void loadExpertalk(String kk) {
+	public void loadExpertalk(String minmax) {
 
 		if (check_connectivity()) {
 			database.open();
-			String id = database.getExpertid(kk);
+			String id = database.getExpertid(minmax);
 			database.close();
 
-			new ExpertTalk(context, true, kk, id)
+			new ExpertTalk(context, true, minmax, id)
 
 			.execute();
 			;
@@ -1026,13 +1025,13 @@ public class WebInterface {
 	}
 
 	@JavascriptInterface
-	public void loadKluptya(String kk) {
+	public void loadKluptya(String minmax) {
 		if (check_connectivity()) {
 			database.open();
-			String id = database.getTripid(kk);
+			String id = database.getTripid(minmax);
 			database.close();
 
-			new Kluptya(context, true, kk, id)
+			new Kluptya(context, true, minmax, id)
 
 			.execute();
 			
@@ -1044,23 +1043,23 @@ public class WebInterface {
 		}
 	}
 
-	public void cr_here(Database suvaaa, String js,String date) {
+	public void saveData(Database database, String json,String date) {
 		
 
 
-		suvaaa.open();
-		suvaaa.see_data(js,date);
+		database.open();
+		database.insertData(json,date);
 
-		suvaaa.close();
+		database.close();
 		
 	}
 
-	public void del(Database suvaaa) {
-		suvaaa.open();
+	public void del(Database database) {
+		database.open();
 
-		suvaaa.delete_data();
+		database.delete_data();
 
-		suvaaa.close();
+		database.close();
 	}
 
 }

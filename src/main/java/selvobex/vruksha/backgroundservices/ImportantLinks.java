@@ -35,12 +35,12 @@ public class ImportantLinks extends AsyncTask<String, String, String> {
 	String minmax, id;
 	WebInterface wi;
 
-	public ImportantLinks(Context c, boolean flag, String status, String id) {
+	public ImportantLinks(Context c, boolean status, String minmax, String id) {
 		context = c;
 		database = new Database(c);
 		pd = new ProgressDialog(c);
-		this.status = flag;
-		this.minmax = status;
+		this.status = status;
+		this.minmax = minmax;
 		this.id = id;
 		wi = response.getInstance().getWebinterface();
 	}

@@ -26,10 +26,10 @@ public class publishedBooks extends AsyncTask<String, String, String> {
 	Database database;
 	String minmax, id;
 
-	public publishedBooks(Context c, boolean flag, String status, String id) {
+	public publishedBooks(Context c, boolean status, String minmax, String id) {
 		context = c;
 		database = new Database(c);
-		this.minmax = status;
+		this.minmax = minmax;
 		this.id = id;
 	}
 

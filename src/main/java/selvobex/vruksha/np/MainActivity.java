@@ -68,7 +68,7 @@ public class MainActivity extends ActionBarActivity {
 	DrawerLayout mDrawerLayout;
 	private ListView mDrawerList;
 	private ActionBarDrawerToggle mDrawerToggle;
-	private String[] mPlanetTitles;
+	private String[] mDrawerTitles;
 	private String[] urlList;
 	String url ="file:///android_asset/splash.html";
 	String url1 ="file:///android_asset/index.html";
@@ -93,10 +93,10 @@ public class MainActivity extends ActionBarActivity {
 		
 		webview=(WebView)findViewById(R.id.webview);	
 		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);	
-		mPlanetTitles  = getResources().getStringArray(R.array.list);
+		mDrawerTitles  = getResources().getStringArray(R.array.list);
 		urlList= getResources().getStringArray(R.array.urlList);	
 		mDrawerList = (ListView)findViewById(R.id.left_drawer);		
-		mDrawerList.setAdapter(new ArrayAdapter<String>(this,android.R.layout.simple_list_item_1,mPlanetTitles));
+		mDrawerList.setAdapter(new ArrayAdapter<String>(this,android.R.layout.simple_list_item_1,mDrawerTitles));
 		mDrawerList.setOnItemClickListener(new DrawerItemClickListener());
 		str="येथे आपले स्वागत आहे";
 		// setUpActionDrawerToggle needs mDrawerLayout, which is assigned above.

@@ -80,7 +80,7 @@ import snippet.Database;
     DrawerLayout mDrawerLayout;
     private ListView mDrawerList;
     private ActionBarDrawerToggle mDrawerToggle;
-    private String[] mPlanetTitles, urlList;
+    private String[] mDrawerTitles, urlList;
 
 
     String data_path;
@@ -109,12 +109,12 @@ import snippet.Database;
         webview = (WebView) findViewById(R.id.webview);
 
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        mPlanetTitles = getResources().getStringArray(R.array.list);
+        mDrawerTitles = getResources().getStringArray(R.array.list);
         urlList = getResources().getStringArray(R.array.urlList);
 
 
         mDrawerList = (ListView) findViewById(R.id.left_drawer);
-        mDrawerList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, mPlanetTitles));
+        mDrawerList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, mDrawerTitles));
         mDrawerList.setOnItemClickListener(new DrawerItemClickListener());
 
         str = "येथे आपले स्वागत आहे";

@@ -30,10 +30,10 @@ public class QuestionBankAsync extends AsyncTask<String, String, String> {
     public String url = "http://www.app-server.example/jsonsenderpaid/questionbank";
     String totalPage;
 
-    public QuestionBankAsync(String typ, String typeid, Context root) {
-        this.type = typ;
-        this.id = typeid;
-        this.c = root;
+    public QuestionBankAsync(String type, String subjectid, Context context) {
+        this.type = type;
+        this.id = subjectid;
+        this.c = context;
         db = new Database(c);
         pd = new ProgressDialog(c);
     }
@@ -73,7 +73,7 @@ public class QuestionBankAsync extends AsyncTask<String, String, String> {
 
                     db.open();
                     Log.d("loop test", "done");
-                    long w = db.createQuestionBoook(obj.get("ID").toString(), obj.get("TITLE").toString(), obj.get("TOTALPAGES").toString(),
+                    long w = db.createQuestionBook(obj.get("ID").toString(), obj.get("TITLE").toString(), obj.get("TOTALPAGES").toString(),
                             obj.get("LINK").toString(), type, id, obj.get("PAIDSTATUS").toString());
                     db.close();
                     Log.d("id", String.valueOf(w));

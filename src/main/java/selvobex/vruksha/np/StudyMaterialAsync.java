@@ -27,10 +27,10 @@ public class StudyMaterialAsync extends AsyncTask<String, String, String> {
     ProgressDialog pd;
     public String url = "http://www.app-server.example/jsonsenderpaid/studymaterial";
 
-    public StudyMaterialAsync(String typ, String typeid, Context root) {
-        this.type = typ;
-        this.id = typeid;
-        this.c = root;
+    public StudyMaterialAsync(String type, String subjectid, Context context) {
+        this.type = type;
+        this.id = subjectid;
+        this.c = context;
         db = new Database(c);
         pd = new ProgressDialog(c);
     }
