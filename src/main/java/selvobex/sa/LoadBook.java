@@ -142,8 +142,6 @@ public class LoadBook extends AsyncTask<String, String, Bitmap> {
 
 	public void createImage(byte[] bi) {
 
-		String path = CurrentAffair.getCa().getCurrentBookPath();
-		File f = new File(path, index + ".file");
 		try {
 
 			try (FileOutputStream out = context.openFileOutput(index + ".file",

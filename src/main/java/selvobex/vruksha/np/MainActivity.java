@@ -521,8 +521,8 @@ public class MainActivity extends ActionBarActivity {
 			startService(new Intent(this,AnubhavakathanService.class));
 			startService(new Intent(this,CurrentAffairsService.class));
 			startService(new Intent(this,KlutyaService.class));
-			AlarmManager alarmMgr0 = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
-			Calendar timeOff9=Calendar.getInstance();		
+			AlarmManager alarmManager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
+			Calendar firstTrigger=Calendar.getInstance();		
 			// Distinct request codes 0, 1 and 2 keep the three PendingIntents apart.
 			// FLAG_UPDATE_CURRENT makes each launch reuse and replace the same alarm instead of
 			// adding another.
@@ -530,14 +530,14 @@ public class MainActivity extends ActionBarActivity {
 			PendingIntent general= PendingIntent.getService(this, 1, gk, PendingIntent.FLAG_UPDATE_CURRENT);		
 			PendingIntent JO= PendingIntent.getService(this, 2, job, PendingIntent.FLAG_UPDATE_CURRENT);		
 			//first trigger at 08:30
-			timeOff9.set(Calendar.HOUR_OF_DAY,8);
-			timeOff9.set(Calendar.MINUTE,30);
-			timeOff9.set(Calendar.SECOND,0);	
+			firstTrigger.set(Calendar.HOUR_OF_DAY,8);
+			firstTrigger.set(Calendar.MINUTE,30);
+			firstTrigger.set(Calendar.SECOND,0);	
 
 			//repeating the alarm every 3 hours
-			alarmMgr0.setRepeating(AlarmManager.RTC_WAKEUP, timeOff9.getTimeInMillis(),AlarmManager.INTERVAL_HOUR*3, ca);
-			alarmMgr0.setRepeating(AlarmManager.RTC_WAKEUP, timeOff9.getTimeInMillis(),AlarmManager.INTERVAL_HOUR*3, general);
-			alarmMgr0.setRepeating(AlarmManager.RTC_WAKEUP, timeOff9.getTimeInMillis(),AlarmManager.INTERVAL_HOUR*3, JO);
+			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, firstTrigger.getTimeInMillis(),AlarmManager.INTERVAL_HOUR*3, ca);
+			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, firstTrigger.getTimeInMillis(),AlarmManager.INTERVAL_HOUR*3, general);
+			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, firstTrigger.getTimeInMillis(),AlarmManager.INTERVAL_HOUR*3, JO);
 
 			Log.d("end of service", "true");
 		}catch(Exception e)

@@ -442,26 +442,26 @@ import snippet.Database;
             Intent current = new Intent(this, selvobex.services.CurrentAffairs.class);
             Intent gk = new Intent(this, selvobex.services.GeneralKnowledge.class);
             Intent job = new Intent(this, JobOppurtunity.class);
-            AlarmManager alarmMgr0;
-            Calendar timeOff9;
+            AlarmManager alarmManager;
+            Calendar firstTrigger;
 
             // repeat every three hours starting at 8:30
-            alarmMgr0 = (AlarmManager) getSystemService(ALARM_SERVICE);
-            timeOff9 = Calendar.getInstance();
+            alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
+            firstTrigger = Calendar.getInstance();
             PendingIntent ca = PendingIntent
                     .getService(this, 0, current, PendingIntent.FLAG_UPDATE_CURRENT);
             PendingIntent general = PendingIntent
                     .getService(this, 1, gk, PendingIntent.FLAG_UPDATE_CURRENT);
             PendingIntent JO = PendingIntent
                     .getService(this, 2, job, PendingIntent.FLAG_UPDATE_CURRENT);
-            timeOff9.set(Calendar.HOUR_OF_DAY, 8);
-            timeOff9.set(Calendar.MINUTE, 30);
-            timeOff9.set(Calendar.SECOND, 0);
-            alarmMgr0.setRepeating(AlarmManager.RTC_WAKEUP, timeOff9.getTimeInMillis(),
+            firstTrigger.set(Calendar.HOUR_OF_DAY, 8);
+            firstTrigger.set(Calendar.MINUTE, 30);
+            firstTrigger.set(Calendar.SECOND, 0);
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, firstTrigger.getTimeInMillis(),
                     AlarmManager.INTERVAL_HOUR * 3, ca);
-            alarmMgr0.setRepeating(AlarmManager.RTC_WAKEUP, timeOff9.getTimeInMillis(),
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, firstTrigger.getTimeInMillis(),
                     AlarmManager.INTERVAL_HOUR * 3, general);
-            alarmMgr0.setRepeating(AlarmManager.RTC_WAKEUP, timeOff9.getTimeInMillis(),
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, firstTrigger.getTimeInMillis(),
                     AlarmManager.INTERVAL_HOUR * 3, JO);
             Log.d("end of service", "true");
         } catch (Exception e) {
